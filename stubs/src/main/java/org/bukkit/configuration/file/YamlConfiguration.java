@@ -1,0 +1,5 @@
+// Stand-in of the Paper server (stubs/), not the real API: only what the Points plug-in calls.
+package org.bukkit.configuration.file;
+
+public class YamlConfiguration extends FileConfiguration {
+}
