@@ -22,11 +22,6 @@ public class StandInInventory implements Inventory {
     }
 
     @Override
-    public int getSize() {
-        return items.length;
-    }
-
-    @Override
     public ItemStack getItem(int index) {
         return items[index];
     }

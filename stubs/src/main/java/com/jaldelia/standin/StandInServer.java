@@ -151,7 +151,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         String name = String.valueOf(description.get("name"));
         String version = String.valueOf(description.get("version"));
         map(description.get("commands")).keySet()
-                .forEach(command -> commands.put(command.toLowerCase(Locale.ROOT), new PluginCommand(command)));
+                .forEach(command -> commands.put(command.toLowerCase(Locale.ROOT), new PluginCommand()));
         map(description.get("permissions")).forEach((permission, details) ->
                 permissionDefaults.put(permission, String.valueOf(map(details).getOrDefault("default", "op"))));
 

@@ -1,21 +1,5 @@
 // Stand-in of the Paper server (stubs/), not the real API: only what the Points plug-in calls.
 package org.bukkit.command;
 
-import java.util.List;
-
 public abstract class Command {
-
-    private final String name;
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public abstract boolean execute(CommandSender sender, String label, String[] args);
-
-    public abstract List<String> tabComplete(CommandSender sender, String alias, String[] args);
 }

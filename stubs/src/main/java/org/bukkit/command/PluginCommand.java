@@ -12,10 +12,6 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name) {
-        super(name);
-    }
-
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;
     }
@@ -24,12 +20,10 @@ public class PluginCommand extends Command {
         this.completer = completer;
     }
 
-    @Override
     public boolean execute(CommandSender sender, String label, String[] args) {
         return executor != null && executor.onCommand(sender, this, label, args);
     }
 
-    @Override
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
         List<String> result = completer == null ? null : completer.onTabComplete(sender, this, alias, args);
         return result == null ? List.of() : result;

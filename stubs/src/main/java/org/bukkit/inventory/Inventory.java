@@ -3,8 +3,6 @@ package org.bukkit.inventory;
 
 public interface Inventory {
 
-    int getSize();
-
     ItemStack getItem(int index);
 
     void setItem(int index, ItemStack item);

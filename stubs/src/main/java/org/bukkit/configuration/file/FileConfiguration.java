@@ -76,10 +76,6 @@ public abstract class FileConfiguration {
         return get(path) != null;
     }
 
-    public String getString(String path) {
-        return getString(path, null);
-    }
-
     /** Any scalar reads as its text, so a hand-written number reads as a string too. */
     public String getString(String path, String def) {
         Object value = get(path);
