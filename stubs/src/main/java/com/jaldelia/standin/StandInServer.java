@@ -142,7 +142,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
      * Loads the plug-in in a jar (or a folder of classes and resources) as plugin.yml describes it,
      * and enables it.
      */
-    public JavaPlugin load(File jar) throws Exception {
+    public void load(File jar) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
         Map<String, Object> description;
         try (InputStream in = Objects.requireNonNull(loader.findResource("plugin.yml"), "no plugin.yml in " + jar).openStream()) {
@@ -175,7 +175,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         plugin = (JavaPlugin) loader.loadClass(String.valueOf(description.get("main"))).getDeclaredConstructor().newInstance();
         plugin.init(this, () -> version, new File(folder, "plugins/" + name), logger, loader);
         plugin.onEnable();
-        return plugin;
     }
 
     /** Runs one typed console line; false once the server has stopped. */
