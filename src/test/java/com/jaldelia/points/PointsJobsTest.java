@@ -148,6 +148,12 @@ class PointsJobsTest {
 
     @Test
     void storageLoadsWhatItCan() throws Exception {
+        TestServer.store(dir, "A", "[7");
+        String original = Files.readString(dir.resolve("plugins/Points/points.yml"));
+        TestServer broken = new TestServer(dir);
+        broken.run("stop");
+        String backup = broken.output().replaceAll("(?s).*备份为：(\\S+).*", "$1");
+        assertEquals(original, Files.readString(Path.of(backup)));
         TestServer.store(dir, "A", "many", "B", "-4", "C", "1.239");
         Files.writeString(dir.resolve("plugins/Points/points.yml"), "not-a-uuid:\n  points: 9\n", StandardOpenOption.APPEND);
         TestServer server = new TestServer(dir);

@@ -47,7 +47,15 @@ public class PointsStorage {
             config.load(file);
         } catch (Exception ex) {
             plugin.getLogger().log(Level.SEVERE, "无法读取 " + FILE_NAME + "：" + ex.getMessage(), ex);
-            // On a read failure the result is an empty map, so the caller starts with no accounts.
+            // On a read failure the caller starts with no accounts, so the file is copied aside
+            // first: otherwise the next save would overwrite every balance in it.
+            File backup = new File(file.getParentFile(), FILE_NAME + ".broken-" + System.currentTimeMillis());
+            try {
+                Files.copy(file.toPath(), backup.toPath());
+                plugin.getLogger().severe("已将无法读取的文件备份为：" + backup.getAbsolutePath());
+            } catch (IOException copyEx) {
+                plugin.getLogger().log(Level.SEVERE, "无法备份 " + FILE_NAME + "：" + copyEx.getMessage(), copyEx);
+            }
             return accounts;
         }
         for (String key : config.getKeys(false)) {

@@ -70,7 +70,8 @@ public class PointsManager {
     private void unindexName(PointsAccount account) {
         String playerId = account.getPlayerId();
         if (playerId != null && !playerId.isBlank()) {
-            uuidByName.remove(playerId.toLowerCase(Locale.ROOT));
+            // Only this account's entry is removed: another player may hold the name by now.
+            uuidByName.remove(playerId.toLowerCase(Locale.ROOT), account.getUuid());
         }
     }
 
