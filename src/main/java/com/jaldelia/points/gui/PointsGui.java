@@ -2,6 +2,7 @@ package com.jaldelia.points.gui;
 
 import com.jaldelia.points.PointsPlugin;
 import com.jaldelia.points.data.PointsAccount;
+import com.jaldelia.points.placeholder.PointsPlaceholderService;
 import com.jaldelia.points.util.AmountUtil;
 
 import java.util.ArrayList;
@@ -90,8 +91,8 @@ public class PointsGui {
         meta.setOwningPlayer(player);
         Map<String, String> placeholders = new HashMap<>();
         // These are the same placeholder keys that ChatPlaceholderListener replaces in chat.
-        placeholders.put("%points_player%", plugin.getPlaceholderService().getPlayerName(player));
-        placeholders.put("%points_access%", AmountUtil.format(account.getPoints()));
+        placeholders.put(PointsPlaceholderService.PLACEHOLDER_PLAYER, plugin.getPlaceholderService().getPlayerName(player));
+        placeholders.put(PointsPlaceholderService.PLACEHOLDER_ACCESS, AmountUtil.format(account.getPoints()));
 
         meta.customName(plugin.getMessages().message("gui.head-name", placeholders));
         List<Component> lore = new ArrayList<>();

@@ -42,7 +42,7 @@ public class ChatPlaceholderListener implements Listener {
 
         // Only exact literal matches are replaced. Other '%' text stays as written.
         event.message(message
-                .replaceText(config -> config.matchLiteral("%points_player%").replacement(playerName))
-                .replaceText(config -> config.matchLiteral("%points_access%").replacement(points)));
+                .replaceText(config -> config.matchLiteral(PointsPlaceholderService.PLACEHOLDER_PLAYER).replacement(playerName))
+                .replaceText(config -> config.matchLiteral(PointsPlaceholderService.PLACEHOLDER_ACCESS).replacement(points)));
     }
 }
